@@ -1,0 +1,6 @@
+package com.elberio.apichannel;
+
+public final class R {
+    private R() {
+    }
+}
