@@ -10,13 +10,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 
-import com.elberio.cfnet.engine.FlutterEngineManager;
-import com.uzmap.pkg.uzcore.UZWebView;
-
-import io.flutter.embedding.engine.FlutterEngineCache;
-import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
 import java.time.Duration;
@@ -25,39 +19,12 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The app as Android starts it: the launcher window, calls from Flutter and the restart service. */
-@RunWith(RobolectricTestRunner.class)
-public class AppTest {
-
-    /** Opens the launcher activity the way the Android launcher does. */
-    static Activity launch() throws ClassNotFoundException {
-        CFnetApplication app = CFnetApplication.getInstance();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
-    }
-
-    static UZWebView page(Activity window) {
-        return (UZWebView) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    static DartExecutor dart() {
-        return FlutterEngineCache.getInstance().get(FlutterEngineManager.ENGINE_MAIN).getDartExecutor();
-    }
-
-    /** The process-wide managers would otherwise carry one test's app into the next. */
-    @After
-    public void endProcess() {
-        FlutterEngineManager.manager = null;
-        ActivityManager.manager = null;
-    }
+public class AppTest extends AppHost {
 
     @Test
     public void startsTheLauncherWindowOnItsStartPage() throws Exception {

@@ -1,0 +1,140 @@
+package com.elberio.cfnet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.activity.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import io.flutter.app.FlutterApplication;
+import io.flutter.plugin.common.MethodCall;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+/** The script modules as a page's script calls them. */
+public class ScriptModulesTest extends AppHost {
+
+    /** Runs the screen that the window started and hands its result back to the window. */
+    static void finishStartedScreen(Activity window) {
+        Intent started = shadowOf(window).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        shadowOf(window).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void scanAnswersWithTheDecodedCode() throws Exception {
+        Activity window = launch();
+        List<JSONObject> answers = call(window, "Scan", "showScan", "{}");
+        finishStartedScreen(window);
+        assertTrue(answers.isEmpty());
+
+        BitMatrix code = new QRCodeWriter().encode("cfnet://pay?id=42", BarcodeFormat.QR_CODE, 120, 120);
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write("P5\n120 120\n255\n".getBytes(StandardCharsets.US_ASCII));
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 120; x++) {
+                frame.write(code.get(x, y) ? 0 : 255);
+            }
+        }
+        Files.write(new File(window.getFilesDir(), CaptureActivity.FRAME).toPath(), frame.toByteArray());
+        answers = call(window, "Scan", "showScan", "{}");
+        finishStartedScreen(window);
+        assertEquals("cfnet://pay?id=42", answers.get(0).getString("result"));
+    }
+
+    @Test
+    public void showAlertToastsAndAnswers() throws Exception {
+        List<JSONObject> answers = call(launch(), "Scan", "showAlert", "{}");
+        assertEquals("str : ", ShadowToast.getTextOfLatestToast());
+        assertEquals("go die", answers.get(0).getString("result"));
+    }
+
+    @Test
+    public void funcOpensTheFlutterPageOnceInTwoSeconds() throws Exception {
+        Activity window = launch();
+        call(window, "ApiFlutterChannel", "func", "{url: '/order', data: {k: 'v'}}");
+        Activity page = Robolectric.buildActivity(MainActivity.class, shadowOf(window).getNextStartedActivity()).setup().get();
+        View shown = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("/order?source=apicloud&k=v&", ((TextView) shown).getText().toString());
+        assertSame(page, ((FlutterApplication) page.getApplication()).getCurrentActivity());
+
+        call(window, "ApiFlutterChannel", "func", "{url: '/order'}");
+        assertNull(shadowOf(window).getNextStartedActivity());
+    }
+
+    @Test
+    public void userInfoAndEventsReachDart() throws Exception {
+        List<MethodCall> received = new ArrayList<>();
+        dart().setDartHandler("apicloud_flutter", (methodCall, result) -> received.add(methodCall));
+        Activity window = launch();
+        call(window, "ApiFlutterChannel", "initUserInfo", "{userInfo: {id: 7}}");
+        call(window, "ApiFlutterChannel", "sendEvent", "{name: 'paid', extra: {order: 'A1'}}");
+        assertEquals("initUser", received.get(0).method);
+        assertEquals("{\"id\":7}", received.get(0).arguments);
+        assertEquals("paid", received.get(1).method);
+        assertEquals("{\"order\":\"A1\"}", received.get(1).arguments);
+    }
+
+    @Test
+    public void installAppHandsTheApkToTheInstaller() throws Exception {
+        Activity window = launch();
+        File apk = new File(window.getCacheDir(), "update.apk");
+        Files.write(apk.toPath(), new byte[] {'P', 'K', 3, 4});
+        call(window, "ApiFlutterChannel", "installApp", "{url: '" + apk.getPath() + "'}");
+        Intent installer = shadowOf(window).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = window.getContentResolver().openInputStream(installer.getData())) {
+            assertArrayEquals(new byte[] {'P', 'K', 3, 4}, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void restartAppSetsTheRelaunchAlarmAndEndsTheProcess() throws Exception {
+        Activity window = launch();
+        call(window, "ApiFlutterChannel", "restartApp", "{}");
+        AlarmManager alarms = (AlarmManager) window.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(ApiCloudActivity.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void isRootTellsWhetherOneWindowIsOpen() throws Exception {
+        Activity root = launch();
+        assertEquals(1, call(root, "ApiFlutterChannel", "isRoot", "{}").get(0).getInt("isRoot"));
+        Activity second = launch();
+        assertEquals(0, call(second, "ApiFlutterChannel", "isRoot", "{}").get(0).getInt("isRoot"));
+    }
+}
