@@ -1,5 +1,8 @@
 package io.flutter.plugins;
 
+import com.elberio.baidubos.BaidubosPlugin;
+import com.elberio.baiduface.BaidufacePlugin;
+
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
@@ -7,5 +10,7 @@ import io.flutter.embedding.engine.FlutterEngine;
  */
 public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new BaidubosPlugin());
+        flutterEngine.getPlugins().add(new BaidufacePlugin());
     }
 }

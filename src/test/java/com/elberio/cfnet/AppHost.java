@@ -1,7 +1,10 @@
 package com.elberio.cfnet;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.elberio.cfnet.engine.FlutterEngineManager;
@@ -40,6 +43,15 @@ public abstract class AppHost {
         List<JSONObject> answers = new ArrayList<>();
         page(window).call(module, method, new JSONObject(params), answers::add);
         return answers;
+    }
+
+    /** Waits for the first answer that work on another thread sends to the main thread. */
+    static <T> T await(List<T> answers) throws InterruptedException {
+        for (int i = 0; i < 1000 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return answers.get(0);
     }
 
     static DartExecutor dart() {

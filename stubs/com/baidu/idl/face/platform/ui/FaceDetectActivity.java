@@ -1,0 +1,15 @@
+package com.baidu.idl.face.platform.ui;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for the face SDK's detection screen. Its camera is a device and its detection sits
+ * behind the SDK's licence, so none runs here; when a detection completes, the SDK calls
+ * onDetectCompletion with the face images as base64 by name.
+ */
+public class FaceDetectActivity extends Activity {
+    public void onDetectCompletion(HashMap<String, String> base64ImageMap) {
+    }
+}
