@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +34,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -136,5 +143,30 @@ public class ScriptModulesTest extends AppHost {
         assertEquals(1, call(root, "ApiFlutterChannel", "isRoot", "{}").get(0).getInt("isRoot"));
         Activity second = launch();
         assertEquals(0, call(second, "ApiFlutterChannel", "isRoot", "{}").get(0).getInt("isRoot"));
+    }
+
+    @Test
+    public void beaconScanAnswersEachBatchInRangeUntilStopped() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Activity window = launch();
+        List<JSONObject> batches = call(window, "BleScanService", "init", "{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(batches.isEmpty());
+
+        ScanCallback radio = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        radio.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice("C4:BE:84:00:00:01"), null, -59, 0));
+        radio.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice("C4:BE:84:00:00:02"), null, -79, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        JSONArray data = batches.get(0).getJSONArray("data");
+        assertEquals(2, data.length());
+        assertEquals("C4:BE:84:00:00:01", data.getJSONObject(0).getString("macAddress"));
+        assertEquals(1.0, data.getJSONObject(0).getDouble("distance"), 0.01);
+        assertEquals(10.0, data.getJSONObject(1).getDouble("distance"), 0.01);
+
+        assertEquals("扫描关闭", call(window, "BleScanService", "stopSeekcyBeacon", "{}").get(0).getString("msg"));
+        int answered = batches.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(answered, batches.size());
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 }
