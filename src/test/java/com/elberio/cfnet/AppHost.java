@@ -13,8 +13,8 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +40,7 @@ public abstract class AppHost {
 
     /** The script of the window's page calls a module; the list gathers the answers. */
     static List<JSONObject> call(Activity window, String module, String method, String params) throws Exception {
-        List<JSONObject> answers = new ArrayList<>();
+        List<JSONObject> answers = new CopyOnWriteArrayList<>();
         page(window).call(module, method, new JSONObject(params), answers::add);
         return answers;
     }

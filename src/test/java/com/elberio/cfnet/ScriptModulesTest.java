@@ -2,6 +2,7 @@ package com.elberio.cfnet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.activity.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.example.uploadfile.UploadUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import io.flutter.app.FlutterApplication;
 import io.flutter.plugin.common.MethodCall;
@@ -32,11 +35,14 @@ import io.flutter.plugin.common.MethodCall;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import server.UploadServer;
 
 /** The script modules as a page's script calls them. */
 public class ScriptModulesTest extends AppHost {
@@ -168,5 +175,39 @@ public class ScriptModulesTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(answered, batches.size());
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void uploadFileSendsTheFileInPieces() throws Exception {
+        HttpServer server = UploadServer.start(0);
+        try {
+            Activity window = launch();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+            File video = new File(window.getCacheDir(), "video.mp4");
+            byte[] bytes = new byte[UploadUtil.CHUNK_SIZE * 5 / 2];
+            new Random(7).nextBytes(bytes);
+            for (int size : new int[] {bytes.length}) {
+                Files.write(video.toPath(), Arrays.copyOf(bytes, size));
+                String params = new JSONObject().put("uid", "7").put("url", url).put("path", video.getPath()).toString();
+                JSONObject done = await(call(window, "uploadfile", "uploadFile", params));
+                assertTrue(done.getBoolean("status"));
+                assertEquals(size, done.getInt("uploadFileSize"));
+                try (InputStream stored = new URL(done.getString("uploadFileUrl")).openStream()) {
+                    assertArrayEquals(Arrays.copyOf(bytes, size), stored.readAllBytes());
+                }
+            }
+
+            String missing = new JSONObject().put("uid", "7").put("url", url).put("path", video.getPath() + ".gone").toString();
+            JSONObject failed = await(call(window, "uploadfile", "uploadFile", missing));
+            assertFalse(failed.getBoolean("status"));
+            assertTrue(failed.getString("message").contains(".gone"));
+
+            String noUser = new JSONObject().put("url", url).put("path", video.getPath()).toString();
+            JSONObject refused = await(call(window, "uploadfile", "uploadFile", noUser));
+            assertFalse(refused.getBoolean("status"));
+            assertEquals("400", new JSONObject(refused.getString("message")).getString("code"));
+        } finally {
+            server.stop(0);
+        }
     }
 }
