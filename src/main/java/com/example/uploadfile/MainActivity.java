@@ -10,8 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Script module that uploads a file in pieces. Each reply with code "201" sends the next piece,
- * and "200" or any failure ends it. count and fileTempName persist across calls to
- * jsmethod_uploadFile.
+ * and "200" or any failure ends it. Each call to jsmethod_uploadFile starts a new file at piece 0.
  */
 public class MainActivity extends UZModule {
 	private int count = 0;
@@ -33,14 +32,16 @@ public class MainActivity extends UZModule {
 		uid = moduleContext.optString("uid");
 		url = moduleContext.optString("url");
 		path = moduleContext.optString("path");
+		count = 0;
+		fileTempName = "";
 		
 		uploadFile(moduleContext);
 	}
 	
     private void uploadFile(final UZModuleContext moduleContext) {
 
-        // Sends the current count and the temp name from the previous reply. The first call sends
-        // the initial values of both fields.
+        // Sends the current count and the temp name from the previous reply. The first piece sends
+        // count 0 and an empty temp name.
         UpImageUtil.upImageToService(mContext,uid,url,path,count, fileTempName, new UploadUtil.OnUploadProcessListener() {
             @Override
             public void initUpload(long fileSize) {

@@ -186,7 +186,7 @@ public class ScriptModulesTest extends AppHost {
             File video = new File(window.getCacheDir(), "video.mp4");
             byte[] bytes = new byte[UploadUtil.CHUNK_SIZE * 5 / 2];
             new Random(7).nextBytes(bytes);
-            for (int size : new int[] {bytes.length}) {
+            for (int size : new int[] {bytes.length, 10}) {
                 Files.write(video.toPath(), Arrays.copyOf(bytes, size));
                 String params = new JSONObject().put("uid", "7").put("url", url).put("path", video.getPath()).toString();
                 JSONObject done = await(call(window, "uploadfile", "uploadFile", params));
