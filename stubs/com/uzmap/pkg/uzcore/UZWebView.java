@@ -8,6 +8,7 @@ import com.uzmap.pkg.openapi.APICloud;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * module object per page), and each success of the module goes to the script's callback.
  */
 public class UZWebView extends WebView {
-    private static final Map<Context, UZWebView> windows = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<UZWebView>> windows = new WeakHashMap<>();
     private final Map<String, UZModule> modules = new HashMap<>();
     private final Map<String, Callback> listeners = new HashMap<>();
     /** The module that waits for the result of the activity it started. */
@@ -33,12 +34,13 @@ public class UZWebView extends WebView {
 
     public UZWebView(Context window) {
         super(window);
-        windows.put(window, this);
+        windows.put(window, new WeakReference<>(this));
     }
 
     /** The page of a window. */
     public static UZWebView of(Context window) {
-        return windows.get(window);
+        WeakReference<UZWebView> page = windows.get(window);
+        return page == null ? null : page.get();
     }
 
     /** What the script's api.require(module).method(params, callback) does. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.elberio.cfnet.engine.FlutterEngineManager;
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -35,7 +34,7 @@ public abstract class AppHost {
     }
 
     static UZWebView page(Activity window) {
-        return (UZWebView) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
+        return UZWebView.of(window);
     }
 
     /** The script of the window's page calls a module; the list gathers the answers. */
