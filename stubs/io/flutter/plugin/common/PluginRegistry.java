@@ -1,8 +1,12 @@
 package io.flutter.plugin.common;
 
-/** Stand-in for Flutter's v1 plugin registry: a registrar hands a plugin the messenger. */
+import android.content.Context;
+
+/** Stand-in for Flutter's v1 plugin registry: a registrar hands a plugin the messenger and the app. */
 public interface PluginRegistry {
     interface Registrar {
         BinaryMessenger messenger();
+
+        Context context();
     }
 }

@@ -44,8 +44,11 @@ public class BaidufacePlugin implements FlutterPlugin, MethodChannel.MethodCallH
 
   // Registration for the v1 embedding; equivalent to onAttachedToEngine.
   public static void registerWith(PluginRegistry.Registrar registrar) {
-    final MethodChannel channel = new MethodChannel(registrar.messenger(), "baiduface");
-    channel.setMethodCallHandler(new BaidufacePlugin());
+    final BaidufacePlugin plugin = new BaidufacePlugin();
+    plugin.channel = new MethodChannel(registrar.messenger(), "baiduface");
+    plugin.channel.setMethodCallHandler(plugin);
+    plugin.context = registrar.context();
+    EventBus.getDefault().register(plugin);
   }
 
   @Override

@@ -7,17 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.idl.face.platform.ui.FaceDetectActivity;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
+import com.elberio.baiduface.BaiduFaceEvent;
+import com.elberio.baiduface.BaidufacePlugin;
 import com.elberio.baiduface.FaceDetectExpActivity;
 import com.elberio.baiduface.FaceLivenessExpActivity;
 import com.elberio.cfnet.engine.FlutterEngineManager;
 import com.sun.net.httpserver.HttpServer;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.PluginRegistry;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,12 +81,16 @@ public class PluginsTest extends AppHost {
         }
     }
 
+    static Activity openFlutterPage() {
+        Intent pageIntent = new FlutterActivity.CachedEngineIntentBuilder(MainActivity.class, FlutterEngineManager.ENGINE_MAIN)
+                .build(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(MainActivity.class, pageIntent).setup().get();
+    }
+
     @Test
     public void faceScreensOpenFromTheFlutterPageAndTheirFacesReachDart() throws Exception {
         assertEquals(true, callFromDart("baiduface", "initBosFace", null).get(0));
-        Intent pageIntent = new FlutterActivity.CachedEngineIntentBuilder(MainActivity.class, FlutterEngineManager.ENGINE_MAIN)
-                .build(RuntimeEnvironment.getApplication());
-        Activity page = Robolectric.buildActivity(MainActivity.class, pageIntent).setup().get();
+        Activity page = openFlutterPage();
         List<MethodCall> received = new ArrayList<>();
         dart().setDartHandler("baiduface", (methodCall, result) -> received.add(methodCall));
         HashMap<String, String> faces = new HashMap<>();
@@ -102,5 +113,30 @@ public class PluginsTest extends AppHost {
         assertEquals("discernFace", received.get(0).method);
         assertEquals("registerFace", received.get(1).method);
         assertEquals("ZmFjZQ==", received.get(1).arguments);
+    }
+
+    @Test
+    public void theV1RegistrationAlsoOpensFaceScreensAndForwardsFaces() {
+        DartExecutor messenger = new DartExecutor();
+        BaidufacePlugin.registerWith(new PluginRegistry.Registrar() {
+            @Override
+            public BinaryMessenger messenger() {
+                return messenger;
+            }
+
+            @Override
+            public Context context() {
+                return RuntimeEnvironment.getApplication();
+            }
+        });
+        Activity page = openFlutterPage();
+        List<MethodCall> received = new ArrayList<>();
+        messenger.setDartHandler("baiduface", (methodCall, result) -> received.add(methodCall));
+
+        messenger.sendFromDart("baiduface", new MethodCall("startFaceDiscern", null), answer -> { });
+        assertEquals(FaceDetectExpActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        EventBus.getDefault().post(new BaiduFaceEvent(BaiduFaceEvent.TYPE_DISCERN, "ZmFjZQ=="));
+        assertEquals("discernFace", received.get(0).method);
     }
 }
