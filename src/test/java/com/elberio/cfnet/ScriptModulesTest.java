@@ -115,6 +115,10 @@ public class ScriptModulesTest extends AppHost {
         assertEquals("{\"id\":7}", received.get(0).arguments);
         assertEquals("paid", received.get(1).method);
         assertEquals("{\"order\":\"A1\"}", received.get(1).arguments);
+
+        call(window, "ApiFlutterChannel", "sendEvent", "{name: 'closed'}");
+        assertEquals("closed", received.get(2).method);
+        assertNull(received.get(2).arguments);
     }
 
     @Test

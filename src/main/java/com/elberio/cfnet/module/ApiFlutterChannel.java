@@ -17,6 +17,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,14 +60,14 @@ public class ApiFlutterChannel extends UZModule {
      * 初始化信息
      */
     public void jsmethod_initUserInfo(final UZModuleContext moduleContext) {
-        FlutterEngineManager.getInstance().sendEvent("initUser", moduleContext.optJSONObject("userInfo").toString(), FlutterEngineManager.ENGINE_MAIN);
+        FlutterEngineManager.getInstance().sendEvent("initUser", Objects.toString(moduleContext.optJSONObject("userInfo"), null), FlutterEngineManager.ENGINE_MAIN);
     }
 
     /**
      * 发送事件
      */
     public void jsmethod_sendEvent(final UZModuleContext moduleContext) {
-        FlutterEngineManager.getInstance().sendEvent(moduleContext.optString("name"), moduleContext.optJSONObject("extra").toString(), FlutterEngineManager.ENGINE_MAIN);
+        FlutterEngineManager.getInstance().sendEvent(moduleContext.optString("name"), Objects.toString(moduleContext.optJSONObject("extra"), null), FlutterEngineManager.ENGINE_MAIN);
     }
 
     /**
