@@ -16,6 +16,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Objects;
 
@@ -45,8 +47,8 @@ public class ApiFlutterChannel extends UZModule {
                 String key = iterator.next();
                 url.append(key).append("=");
                 try {
-                    url.append(jsonObject.getString(key));
-                } catch (JSONException e) {
+                    url.append(URLEncoder.encode(jsonObject.getString(key), "UTF-8"));
+                } catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 url.append("&");
