@@ -303,10 +303,10 @@ public final class i {
                         if (Integer.MAX_VALUE != navigationColor) {
                                 if (0 == navigationColor) {
                                         window.setNavigationBarColor(Color.WHITE);
-                                        return;
+                                } else {
+                                        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                                        window.setNavigationBarColor(navigationColor);// 设置导航栏颜色
                                 }
-                                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                                window.setNavigationBarColor(navigationColor);// 设置导航栏颜色
                         }
                         if (Integer.MAX_VALUE != alpha) {
                                 if (Build.VERSION.SDK_INT>=28){
