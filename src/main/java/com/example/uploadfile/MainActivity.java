@@ -74,8 +74,8 @@ public class MainActivity extends UZModule {
                 } else {
                 	 try{
                 		
-                		// A parse failure falls to the outer catch and is only printed, so the
-                		// script gets no callback.
+                		// A reply that isn't JSON falls to the outer catch, which answers the script
+                		// with a failure.
                 		UploadBean uploadBean = JSON.parseObject(message, UploadBean.class);
                 		
                 		// "201" means more pieces follow, "200" means done, and anything else is a
@@ -120,6 +120,14 @@ public class MainActivity extends UZModule {
                 		}
                 	 }catch(Exception e){
                 		 e.printStackTrace();
+                		 JSONObject retObject = new JSONObject();
+                		 try {
+                			 retObject.put("status", false);
+                			 retObject.put("message", message);
+                			 moduleContext.success(retObject, true);
+                		 } catch (JSONException e1) {
+                			 e1.printStackTrace();
+                		 }
                 	 }
                 }
             }
