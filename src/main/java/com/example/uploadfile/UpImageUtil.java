@@ -34,7 +34,7 @@ public class UpImageUtil {
             // One thread runs pieces one at a time, in the order they were submitted.
             pool = Executors.newFixedThreadPool(1);
         }
-        // The task reads these static fields when it runs, not when it is created.
+        // The task copies these static fields when it is created, before another call changes them.
         UpImageUtil.uploadCount=count;
         UpImageUtil.uid=uid;
         UpImageUtil.url=url;
@@ -52,6 +52,10 @@ public class UpImageUtil {
         private Context mContext;
         private String fielPath;
         private UploadUtil.OnUploadProcessListener listener;
+        private String uid = UpImageUtil.uid;
+        private String url = UpImageUtil.url;
+        private int uploadCount = UpImageUtil.uploadCount;
+        private String tempName = UpImageUtil.tempName;
 
         public UpImageThread(Context mContext, String paths, UploadUtil.OnUploadProcessListener listener) {
         	L.d("初始化");
