@@ -21,8 +21,8 @@ import com.uzmap.pkg.uzmodules.uzWx.utils.Util;
 import org.json.JSONObject;
 
 /**
- * Receives WeChat SDK requests and responses. Responses are forwarded as a broadcast, then the
- * activity closes.
+ * Receives WeChat SDK requests and responses. Responses are forwarded as a broadcast; the activity
+ * closes after each request or response.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXEntryActivity";
@@ -67,6 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         } catch (Exception e) {
         }
+        finish();
     }
 
     @Override
