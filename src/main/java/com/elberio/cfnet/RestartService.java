@@ -26,7 +26,7 @@ public class RestartService extends Service {
     public void onCreate() {
         super.onCreate();
         //android 8.0以上特殊处理
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     "com.primedu.cn", "Channel One", NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);

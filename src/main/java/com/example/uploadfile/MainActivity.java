@@ -57,9 +57,9 @@ public class MainActivity extends UZModule {
             public void onUploadDone(int responseCode, String message) {
                 L.d("cf-upload-done", "mage_onUploadDone: " + message);
                 L.d("cf-upload-done", "count: " + count);
-                // responseCode 3 is returned to script as a failure with the raw message. Any
+                // A failed upload is returned to script as a failure with the raw message. Any
                 // other code is parsed as a JSON reply.
-                if (responseCode == 3) {
+                if (responseCode == UploadUtil.UPLOAD_FAILED_CODE) {
                 
                     JSONObject retObject = new JSONObject();
                     try {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -76,12 +77,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         intent.putExtra("errCode", baseResp.errCode);
         intent.putExtra("type", baseResp.getType());
         intent.putExtra("msg", baseResp.errStr);
-        // Type 1 is cast to SendAuth.Resp to add the auth code, and type 19 adds the mini-program
-        // extMsg. Other types carry only errCode, type and msg.
-        if (baseResp.getType() == 1) {
+        // A sign-in response is cast to SendAuth.Resp to add the auth code, and a mini-program launch
+        // adds the extMsg. Other types carry only errCode, type and msg.
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             String code = ((SendAuth.Resp) baseResp).code;
             intent.putExtra("code", code);
-        } else if (baseResp.getType() == 19) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             String extMsg = ((WXLaunchMiniProgram.Resp) baseResp).extMsg;
             intent.putExtra("extMsg", extMsg);
         }
@@ -92,13 +93,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         sendBroadcast(intent);
         // Used for logging only; the broadcast has already gone out for every errCode.
         switch (baseResp.errCode) {
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Log.v(TAG, "发送被拒绝");
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Log.v(TAG, "发送取消");
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 Log.v(TAG, "发送成功");
                 break;
             default:
