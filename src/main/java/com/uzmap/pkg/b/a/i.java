@@ -34,7 +34,7 @@ public final class i {
 
 
         public static int a(int uiMode) {
-                return uiMode & 0x30;
+                return uiMode & Configuration.UI_MODE_NIGHT_MASK;
         }
 
         public static boolean b(Context context) {
@@ -68,7 +68,7 @@ public final class i {
          */
         public static void a(Activity activity) {
                 Window window = activity.getWindow();
-                if (a_4 >= 21) {
+                if (a_4 >= Build.VERSION_CODES.LOLLIPOP) {
                         window.setStatusBarColor(Color.BLACK);
                 }
         }
@@ -215,7 +215,7 @@ public final class i {
 
         @SuppressLint("NewApi")
         private static void a(Window window) {
-                if (a_4 >= 28) {
+                if (a_4 >= Build.VERSION_CODES.P) {
                         WindowManager.LayoutParams lp = window.getAttributes();
                         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         window.setAttributes(lp);
@@ -294,7 +294,7 @@ public final class i {
         private static void b(Activity activity, final int statusColor, final int navigationColor, final int alpha,
                         final Boolean lightForeground) {
                 Window window = activity.getWindow();
-                if (a_4 >= 21) {
+                if (a_4 >= Build.VERSION_CODES.LOLLIPOP) {
                         if (Integer.MAX_VALUE != statusColor) {
                                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -309,21 +309,21 @@ public final class i {
                                 }
                         }
                         if (Integer.MAX_VALUE != alpha) {
-                                if (Build.VERSION.SDK_INT>=28){
+                                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
                                         l.a(activity, alpha);
                                 }
 
                         }
 
                 }
-                if (a_4 >= 19) {
+                if (a_4 >= Build.VERSION_CODES.KITKAT) {
                         if (lightForeground != null) {
-                                if (b.b() && (a_4 < 23 || b.d() < 9)) {
+                                if (b.b() && (a_4 < Build.VERSION_CODES.M || b.d() < 9)) {
                                         b(window, lightForeground);
 
-                                } else if (b.a() && a_4 < 24) {
+                                } else if (b.a() && a_4 < Build.VERSION_CODES.N) {
                                         a(window, lightForeground);
-                                } else if (a_4 >= 23) {
+                                } else if (a_4 >= Build.VERSION_CODES.M) {
                                         c(window, lightForeground);
 
                                 }
@@ -338,10 +338,10 @@ public final class i {
                 int flags = decorView.getSystemUiVisibility();
                 int newFlags = flags | (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 decorView.setSystemUiVisibility(newFlags);
-                window.addFlags(Build.VERSION.SDK_INT < 21 ? WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+                window.addFlags(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
                                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                                 : WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         window.setStatusBarColor(Color.TRANSPARENT);
 
                 }
@@ -380,9 +380,9 @@ public final class i {
                 int flags = decorView.getSystemUiVisibility();
                 int newFlags = flags & ~(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 decorView.setSystemUiVisibility(newFlags);
-                window.clearFlags(Build.VERSION.SDK_INT < 21 ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                window.clearFlags(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                                 : 0);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         window.setStatusBarColor(Color.BLACK);
 
                 }
