@@ -93,10 +93,10 @@ public class BleScanService extends UZModule {
                 try {
                     JSONArray arr = new JSONArray();
                     for (int i = 0; i < beaconList.size(); i++) {
-                        SKYBeacon beacons = (SKYBeacon) beaconList.get(i);
+                        SKYBeacon beacon = (SKYBeacon) beaconList.get(i);
                         JSONObject object = new JSONObject();
-                        object.put("macAddress", beacons.getDeviceAddress());
-                        object.put("distance", beacons.getDistance());
+                        object.put("macAddress", beacon.getDeviceAddress());
+                        object.put("distance", beacon.getDistance());
                         arr.put(object);
                     }
                     // Empty batches are not forwarded, so the script hears nothing while no beacon
@@ -117,10 +117,10 @@ public class BleScanService extends UZModule {
                 try {
                     JSONArray arr = new JSONArray();
                     for (int i = 0; i < beaconMultiIDsList.size(); i++) {
-                        SKYBeacon beacons = (SKYBeacon) beaconMultiIDsList.get(i);
+                        SKYBeacon beacon = (SKYBeacon) beaconMultiIDsList.get(i);
                         JSONObject object = new JSONObject();
-                        object.put("macAddress", beacons.getDeviceAddress());
-                        object.put("distance", beacons.getDistance());
+                        object.put("macAddress", beacon.getDeviceAddress());
+                        object.put("distance", beacon.getDistance());
                         arr.put(object);
                     }
                     if (arr.length() > 0) {

@@ -29,7 +29,7 @@ public class UpImageUtil {
 	/**
      * 上传文件
      */
-    public static void upImageToService(Context mContext,String uid,String url,String paths,int count,String tempName, UploadUtil.OnUploadProcessListener listener) {
+    public static void upImageToService(Context mContext,String uid,String url,String filePath,int count,String tempName, UploadUtil.OnUploadProcessListener listener) {
         if (pool == null) {
             // One thread runs pieces one at a time, in the order they were submitted.
             pool = Executors.newFixedThreadPool(1);
@@ -39,7 +39,7 @@ public class UpImageUtil {
         UpImageUtil.uid=uid;
         UpImageUtil.url=url;
         UpImageUtil.tempName=tempName;
-        UpImageThread upImageThread = new UpImageThread(mContext, paths, listener);
+        UpImageThread upImageThread = new UpImageThread(mContext, filePath, listener);
         pool.execute(upImageThread);
     }
 
@@ -50,17 +50,17 @@ public class UpImageUtil {
 
     static class UpImageThread implements Runnable {
         private Context mContext;
-        private String fielPath;
+        private String filePath;
         private UploadUtil.OnUploadProcessListener listener;
         private String uid = UpImageUtil.uid;
         private String url = UpImageUtil.url;
         private int uploadCount = UpImageUtil.uploadCount;
         private String tempName = UpImageUtil.tempName;
 
-        public UpImageThread(Context mContext, String paths, UploadUtil.OnUploadProcessListener listener) {
+        public UpImageThread(Context mContext, String filePath, UploadUtil.OnUploadProcessListener listener) {
         	L.d("初始化");
             this.mContext = mContext;
-            this.fielPath =  paths;
+            this.filePath = filePath;
           
             this.listener = listener;
             if (listener == null) {
@@ -84,7 +84,7 @@ public class UpImageUtil {
             UploadUtil uploadUtil = new UploadUtil();
             uploadUtil.setOnUploadProcessListener(listener);  // 设置监听器监听上传状态
 
-            uploadUtil.uploadFile(fielPath, "data", url, params, uploadCount);
+            uploadUtil.uploadFile(filePath, "data", url, params, uploadCount);
 
         }
     }

@@ -35,11 +35,11 @@ public class FlutterEngineManager {
     /**
      * 发送事件
      */
-    public void sendEvent(String medhtodName, Object extra, String... engineId) {
+    public void sendEvent(String methodName, Object extra, String... engineId) {
         for (BaseEngine engine : engineList) {
             for (String targetId : engineId) {
                 if (engine.getEngineId().equals(targetId)) {
-                    engine.sendEvent(medhtodName, extra);
+                    engine.sendEvent(methodName, extra);
                 }
             }
         }

@@ -23,13 +23,13 @@ import java.lang.reflect.Method;
  */
 public final class i {
         // 记录各 Activity 是否已设置透明状态栏
-        private static SparseArray<Boolean> b_3;
+        private static SparseArray<Boolean> translucentStates;
         // 系统 SDK 版本
-        final static int a_4;
+        final static int SDK_INT;
 
         static {
-                b_3 = new SparseArray<Boolean>();
-                a_4 = Build.VERSION.SDK_INT;
+                translucentStates = new SparseArray<Boolean>();
+                SDK_INT = Build.VERSION.SDK_INT;
         }
 
 
@@ -68,7 +68,7 @@ public final class i {
          */
         public static void a(Activity activity) {
                 Window window = activity.getWindow();
-                if (a_4 >= Build.VERSION_CODES.LOLLIPOP) {
+                if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         window.setStatusBarColor(Color.BLACK);
                 }
         }
@@ -193,7 +193,7 @@ public final class i {
         }
 
         public static boolean b(Activity activity) {
-                Boolean applied = b_3.get(activity.hashCode());
+                Boolean applied = translucentStates.get(activity.hashCode());
                 return applied != null && applied;
         }
 
@@ -215,7 +215,7 @@ public final class i {
 
         @SuppressLint("NewApi")
         private static void a(Window window) {
-                if (a_4 >= Build.VERSION_CODES.P) {
+                if (SDK_INT >= Build.VERSION_CODES.P) {
                         WindowManager.LayoutParams lp = window.getAttributes();
                         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         window.setAttributes(lp);
@@ -223,7 +223,7 @@ public final class i {
         }
 
         // MIUI 状态栏图标颜色
-        private static boolean b(Window window, boolean lightForegroud) {
+        private static boolean b(Window window, boolean lightForeground) {
                 boolean result = false;
                 if (window != null) {
                         Class<?> clazz = window.getClass();
@@ -232,7 +232,7 @@ public final class i {
                                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                                 int darkModeFlag = field.getInt(layoutParams);
                                 Method m = clazz.getMethod("setExtraFlags", int.class, int.class);
-                                if (lightForegroud) { // 黑色字体
+                                if (lightForeground) { // 黑色字体
                                         m.invoke(window, darkModeFlag, darkModeFlag);
                                 } else {
                                         m.invoke(window, 0, darkModeFlag);
@@ -248,7 +248,7 @@ public final class i {
         }
 
         // 魅族状态栏图标颜色
-        private static boolean a(Window window, boolean lightForegroud) {
+        private static boolean a(Window window, boolean lightForeground) {
                 boolean result = false;
                 try {
                         WindowManager.LayoutParams lp = window.getAttributes();
@@ -258,7 +258,7 @@ public final class i {
                         meizuFlags.setAccessible(true);
                         int bit = darkFlag.getInt(null);
                         int value = meizuFlags.getInt(lp);
-                        if (lightForegroud) {
+                        if (lightForeground) {
                                 value |= bit;
                         } else {
                                 value &= ~bit;
@@ -294,7 +294,7 @@ public final class i {
         private static void b(Activity activity, final int statusColor, final int navigationColor, final int alpha,
                         final Boolean lightForeground) {
                 Window window = activity.getWindow();
-                if (a_4 >= Build.VERSION_CODES.LOLLIPOP) {
+                if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (Integer.MAX_VALUE != statusColor) {
                                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -316,14 +316,14 @@ public final class i {
                         }
 
                 }
-                if (a_4 >= Build.VERSION_CODES.KITKAT) {
+                if (SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (lightForeground != null) {
-                                if (b.b() && (a_4 < Build.VERSION_CODES.M || b.d() < 9)) {
+                                if (b.b() && (SDK_INT < Build.VERSION_CODES.M || b.d() < 9)) {
                                         b(window, lightForeground);
 
-                                } else if (b.a() && a_4 < Build.VERSION_CODES.N) {
+                                } else if (b.a() && SDK_INT < Build.VERSION_CODES.N) {
                                         a(window, lightForeground);
-                                } else if (a_4 >= Build.VERSION_CODES.M) {
+                                } else if (SDK_INT >= Build.VERSION_CODES.M) {
                                         c(window, lightForeground);
 
                                 }
@@ -356,7 +356,7 @@ public final class i {
                 }
                 d(activity, true);
                 a(window);
-                b_3.put(activity.hashCode(), true);
+                translucentStates.put(activity.hashCode(), true);
 
         }
 
@@ -398,7 +398,7 @@ public final class i {
                 }
                 d(activity, false);
                 a(window);
-                b_3.put(activity.hashCode(), false);
+                translucentStates.put(activity.hashCode(), false);
 
         }
 
