@@ -72,7 +72,7 @@ public class UpImageUtil {
         @Override
         public void run() {
             // 获取当前时间戳精确到秒（10位）
-            long currentTime = (long) (new Date().getTime() / 1000);
+            long currentTime = new Date().getTime() / 1000;
             MD5Utils.encryption("cfnetbos" + currentTime);
 
             // 封装请求参数

@@ -345,7 +345,7 @@ public final class i {
                         window.setStatusBarColor(Color.TRANSPARENT);
 
                 }
-                ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup contentView = activity.findViewById(android.R.id.content);
                 View childView = contentView.getChildAt(0);
                 if (childView == null) {
                         return;
@@ -387,7 +387,7 @@ public final class i {
 
                 }
 
-                ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup contentView = activity.findViewById(android.R.id.content);
                 View childView = contentView.getChildAt(0);
                 if (childView == null) {
                         return;
